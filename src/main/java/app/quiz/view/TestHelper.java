@@ -1,0 +1,855 @@
+package app.quiz.view;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.examsnet.commonlibrary.KConstants;
+import com.google.android.gms.ads.AdView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.DecimalFormat;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.PBEParameterSpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.helpers.StringHelpers;
+import app.resources.AnimRes;
+import app.resources.ArrayResourceIds;
+import app.resources.StringRes;
+import app.resources.StyleRes;
+import app.resources.ViewResourceIds;
+
+import b.b.k.k;
+import b.b.k.l;
+
+import c.c.b.a.a.b_2;
+import c.c.b.a.a.d_2;
+import c.c.b.a.a.h;
+
+public class TestHelper {
+    public static h interstitialAd;
+
+    public static void loadTest(String testType,l activity) {
+        // The data is looked up by the current test name. If loadEncryptedJson could not decrypt
+        // the asset, this holds the plain file name rather than JSON, so parsing below throws.
+        String jsonData=KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME);
+        String html="";
+
+        // Each case only fills html. The WebView setup after the switch is shared by all test
+        // modes.
+        switch (testType) {
+            case "NEW_LEARN_TEST":
+                StringBuilder htmlbuilder=new StringBuilder();
+                KConstants.currenTestAnswersObj =new JSONObject();
+                htmlbuilder.append("<html>");
+                htmlbuilder.append("<head><title>"+KConstants.title+"</title>");
+                htmlbuilder.append("<meta charset='utf-8'>");
+                htmlbuilder.append("<meta http-equiv='X-UA-Compatible' content='IE=edge,chrome=1'>");
+                htmlbuilder.append("<meta name='viewport' content='width=device-width,minimum-scale=1,maximum-scale=1'>");
+                htmlbuilder.append("<style>:root{\n" +
+                        "    --primary-color: #246aa0;\n" +
+                        "    --primary-border-color:#ccc;\n" +
+                        "    --primary-dark-color:#1f5c8b;\n" +
+                        "    --head-bg-color:#e9f0f5;\n" +
+                        "    --head-bg-result-color:#c9e7ce;\n" +
+                        "    --danger-color:#dc3545;\n" +
+                        "    --light-color:#FFFFFF;\n" +
+                        "    --dark-color:#333;\n" +
+                        "    --success-color:green;\n" +
+                        "    --radio-active-border:#a05a24;\n" +
+                        "    --answered-bg-color:#f6fbf6;\n" +
+                        "}</style>");
+                htmlbuilder.append("<link rel='stylesheet' href='global.css'>");
+                htmlbuilder.append("<link rel='stylesheet' href='math.css'>");
+                try {
+                    JSONObject jobj=new JSONObject(jsonData);
+                    String totalquestions=jobj.getString("totalquestions");
+                    // these keys must be present in the test data
+                    jobj.getString("subject_key");
+                    jobj.getString("chapterid");
+                    jobj.getString("testid");
+                    String imagelinks="";
+                    // Each comma-separated entry in questionImages becomes its own stylesheet
+                    // link, resolved against the asset base URL.
+                    if(jobj.has("questionImages")){
+                        String questionImages=jobj.getString("questionImages");
+                        String[] imageslist=questionImages.split(",");
+                        for(int i=0;i<imageslist.length;i++){
+                            imagelinks=imagelinks+"<link rel='stylesheet' href='"+imageslist[i]+"'>";
+                        }
+                    }
+                    htmlbuilder.append(imagelinks);
+
+                    htmlbuilder.append("<script>\n" +
+                            "var totalSeconds = 0;" +
+                            "function glocation(){\n" +
+                            "}\n" +
+                            "var checkedRadios={\"timer\":\"0:0:0\",\"totalSeconds\":0,\"toreview\":{}, \"radios\":{}, \"validate\":{}};\n" +
+                            "var myAppName = 'myfakeapp';\n" +
+                            "var sizeofarr="+totalquestions+";\n" +
+                            "</script>");
+                    htmlbuilder.append("</head><body>");
+                    htmlbuilder.append("<header class='header' id='header' role='banner' >\n" +
+                            "        <div class='hactions'>            \n" +
+                            "                <a href='#' class='hact active' onclick='showAllQues(this)'><b>Questions</b></a>\n" +
+                            "                <a href='#' class='hact' onclick='showAllUnAns(this)'><b>Unanswered</b></a>\n" +
+                            "                <a href='#' class='hact' onclick='showToReview(this)'><b>To Review</b></a>\n" +
+                            "        </div>\n" +
+                            "        <div class='legends'>\n" +
+                            "            <span id='score'>Answered 0 of "+totalquestions+"</span>\n" +
+                            "            <span>Time <span id='timer'>0:00</span></span>\n" +
+                            "        </div>\n" +
+                            "<span class='currentqno' id='currentqno'></span>" +
+                            "    </header>");
+                    htmlbuilder.append("<div id='mainDiv' class='mainDiv'>"+"<div class='floatbutton'><img src='au.png' onclick='scrolltop()' width='35px' height='35px'/><img   width='35px' height='35px' src='ad.png' onclick='scrollbottom()'/> </div>"
+                            +"<div class='submitdiv'>" +
+                            "<input type='button' value='Restart'class='submit' " +
+                            "onclick='retakeTest()'/></div><div class='listview'>");
+                    JSONArray qlist=jobj.getJSONArray("questions");
+                    int qcount=0;
+                    // qcount counts only real questions; paragraph items ("P") do not advance it.
+                    // For items P, Q, Q, the paragraph gets qno 1 and the questions are numbered 1
+                    // and 2. All element ids below (stc, stw, vtc, vtw, ctw, sol) use qcount, so
+                    // they match the script's numbering, not the array index.
+                    for(int i=0;i<qlist.length();i++){
+                        JSONObject qobj=qlist.getJSONObject(i);
+                        String mquestion=qobj.getString("question");
+
+                        String qqid=qobj.getString("questionid");
+                        String qqseq=qobj.getString("questionseq");
+
+                        String rightKey=QuizLoader.buildQuestionKey(qqid, qqseq);
+                        JSONObject currentobj=new JSONObject();
+                        String qtype=qobj.getString("questiontype");
+                        if(qtype.equals("P")){
+                            // A paragraph carries the qno of the question that follows it,
+                            // qcount+1.
+                            htmlbuilder.append("<!--para-->"+"<div class='paratext' qno='"+(qcount+1)+"'>" +
+                                    "<span class='paratexts'>"+mquestion+"</span>" +
+                                    "</div>");
+                        }else{
+                            qcount=qcount+1;
+                            // When "correct" is absent, an empty String array is stored as the
+                            // value instead of a string.
+                            currentobj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
+                            // This is the same entry as currentobj, kept in the shared answers
+                            // object. It is reset at the start of each new learn test.
+                            KConstants.currenTestAnswersObj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
+                            htmlbuilder.append("<div class='question nanswered' qno='"+qcount+"'>" +
+                                    "<!--Question Start-->" +
+                                    "<div class='questiontext'>" +
+                                    "<div class='qno' style='width:100%;display:flex;justify-content: space-between;'>" +
+                                    "<span style='display:flex'>Question-"+qcount+":<span class='rightcheck' style='display:none;' id='stc"+qcount+"'>\u2714</span><span class='wrongcheck' style='display:none;' id='stw"+qcount+"'>\u2718</span>" +
+                                    " </span>" +
+                                    "<img src='icons8-bug-48.png' height='25' style='float:right' onclick='reportbugHere(\""+rightKey+"\")' style='margin-left:5px;margin-right:5px;'>" +
+                                    "</div>" +
+                                    "  "+mquestion+""
+                                    + "<div class='review'>" +
+                                    "<label>" +
+                                    "<input type='checkbox'  name='r"+qcount+"' onchange='onReviewChecked(this)'/>" +
+                                    "Mark for review later" +
+                                    "</label>" +
+                                    "</div>"
+                                    +"</div>" +
+                                    "<div class='answerchoices nanswered'>" +
+                                    "<!--answer choices Start-->");
+
+                            JSONArray answerlist=qobj.getJSONArray("answers");
+                            // Only questions with more than one answer entry render choices. With
+                            // one entry or none, only the "TX" text input is rendered. For any
+                            // other answer type the choices block stays empty.
+                            if(answerlist.length()>1) {
+                                for (int j = 0; j < answerlist.length(); j++) {
+                                    JSONObject ansobj = answerlist.getJSONObject(j);
+                                    // "R" gives one radio group per question, named by qcount;
+                                    // each value is the answer index j.
+                                    boolean isRadio = qobj.getString("answertype").equals("R");
+                                    if(isRadio) {
+                                        htmlbuilder.append("<label>"
+                                                + "<div class='anslabel'>"
+                                                + "<div class='radiost'>"
+                                                + "<input type='radio' name='" + qcount + "' value='" + j + "' onchange='onCheckChecked(this)'>"
+                                                + "</div>"
+                                                + "<div>"
+                                                + ansobj.getString("text")
+                                                + "</div>"
+                                                + "</div></label>");
+                                    }else if(qobj.getString("answertype").equals("C")){
+                                        htmlbuilder.append("<label>"
+                                                + "<div class='anslabel'>"
+                                                + "<div class='radiost'>"
+                                                + "<input type='checkbox' name='" + qcount + "' value='" + i + "' onchange='onCheckChecked(this)'>"
+                                                + "</div>"
+                                                + "<div>"
+                                                + ansobj.getString("text")
+                                                + "</div>"
+                                                + "</div></label>");
+                                    }else if(qobj.getString("answertype").equals("TR")){
+                                        htmlbuilder.append("<div class='trdiv'>"
+                                                + "<div> "
+                                                + "<b><u>" + ansobj.getString("fieldname")+"</u></b>"
+                                                + "</div>");
+                                        // "TR" renders one radio group per answer field. Each
+                                        // choice value is its index k.
+                                        JSONArray choices=ansobj.getJSONArray("choices");
+                                        for(int k=0;k<choices.length();k++) {
+                                            JSONObject choicesobj = choices.getJSONObject(k);
+                                            htmlbuilder.append("<label>"
+                                                    + "<div class='anslabel'>"
+                                                    + "<div class='radiost'>"
+                                                    + "<input type='radio' name='c" + qcount+j + "' class='cls" + qcount + "' id='cls" + qcount + "' value='" + k+ "' qno='" + qcount + "' onchange='onCheckChecked(this)' tra='true'>"
+                                                    + "</div>"
+                                                    + "<div>"
+                                                    + choicesobj.getString("text")
+                                                    + "</div>"
+                                                    + "</div></label>");
+                                        }
+                                        htmlbuilder.append("</div>");
+                                    }
+                                }
+                            }else{
+                                // This branch sits inside the non-paragraph case, so the "P" test
+                                // here is never true.
+                                if(qobj.getString("questiontype").equals("P")) {
+                                }else{
+                                    if(qobj.getString("answertype").equals("TX")){
+                                            // For "TX" the correct answer is written into a hidden
+                                            // element (ctw + qcount), which the page's script can
+                                            // reveal.
+                                            String answer=qobj.getString("correct");
+                                            htmlbuilder.append("<div class='anslabel'>" +
+                                                    "<div class='tbox'> " +
+                                                    "Your Answer : "+
+                                                    "<input type='text' name='" + qcount + "'  " +
+                                                    "onkeyup='onlynumbers(this);onCheckChecked(this)'" +
+                                                    " type='number' inputmode='numeric' class='tinput'>" +
+                                                    "</div>" +
+                                                    "</div>" +
+                                                        "<div class='anslabel correctans' style='display:none;' id='ctw" + qcount + "'> Correct Ans is : "+answer+"" +
+                                                    "</div>");
+                                    }
+                                }
+                            }
+                            htmlbuilder.append("</div> <!--answer choices end-->");
+                            htmlbuilder.append("<div class='validatediv'>"
+                                    + "<input type='button' value='Validate' class='validate' onclick='validateQuestion(\""+qcount+"\")'/>"
+                                    + "<span class='rightcheck' style='display:none;' id='vtc"+qcount+"'>\u2714</span>"
+                                    + "<span class='wrongcheck' style='display:none;' id='vtw"+qcount+"'>\u2718</span>"
+                                    + "</div>");
+                            // An empty or missing solution shows "N.A." so every question has a
+                            // sol element for the script to toggle.
+                            if(qobj.has("solution") && qobj.getString("solution").length() > 0){
+                                htmlbuilder.append("<div class='solution' style='display:none;' id='sol"+qcount+"'>" +
+                                        "<div class='sno'>Solution: </div> "+qobj.getString("solution")+"" +
+                                        "</div>");
+                            }else{
+                                htmlbuilder.append("<div class='solution' style='display:none;' id='sol"+qcount+"'>" +
+                                        "<div class='sno'>Solution: </div> N.A. " +
+                                        "</div>");
+                            }
+                            htmlbuilder.append("</div><!--Question End-->");
+                        }
+
+                    }
+
+                    htmlbuilder.append("</div><!--Listview End--><br>" +
+                            "<div class='submitdiv'><input type='button' value='Restart' class='submit' " +
+                            "onclick='retakeTest()'/></div><br></div>");
+                    htmlbuilder.append("<div class='ttoreview advert' style='display:none;'><strong>No Questions Marked for review</strong></div>");
+                    htmlbuilder.append("<div class='tunanswered advert' style='display:none;'><strong>All Questions Are Answered</strong></div>");
+                    htmlbuilder.append("<div class='tcorrect advert' style='display:none;'><strong>No Correct Answers found</strong></div>");
+                    htmlbuilder.append("<div class='twrong advert' style='display:none;'><strong>No Wrong Answers found</strong></div>");
+                    htmlbuilder.append(KConstants.advert);
+                    htmlbuilder.append("<script src='myscript.js'></script>");
+                    htmlbuilder.append("<script src=\"sticky.js\"></script>");
+                    htmlbuilder.append("</body></htm>");
+                } catch (JSONException e) {
+
+                    // On a JSON error, the HTML appended so far is still loaded, so the page may
+                    // be cut off.
+                    Log.e("",e.getMessage());
+                }
+                html=htmlbuilder.toString();
+
+                break;
+            case "RESUME_LEARN_TEST":
+                html= QuizLoader.buildResumeLearnTestHtml(jsonData,activity);
+                break;
+            case "NEW_FULL_TEST":
+            // The default sits in the middle of the switch, but every case ends in break. Any
+            // unknown type is therefore built as a new full test.
+            default:
+                html=QuizLoader.buildFullTestHtml(KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME));
+                break;
+            case "RESUME_FULL_TEST":
+                html=QuizLoader.buildResumeFullTestHtml(KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME),activity);
+                break;
+            case "RESULTS_FULL_TEST":
+                html=QuizLoader.buildResultsHtml(KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME),activity);
+                break;
+        }
+
+
+        // The interstitial is shown only if one was created, its state check passes, and ads are
+        // still enabled. disableAds sets interstitialAd to null, which skips this.
+        if (interstitialAd != null && interstitialAd.a_5.b() && KConstants.enableAllAds) {
+            interstitialAd.a_5.c();
+        }
+
+
+        WebView myWebView = (WebView) activity.findViewById(ViewResourceIds.webview);
+        // This default client is replaced by TestWebViewClient once loading has started.
+        myWebView.setWebViewClient(new WebViewClient());
+        myWebView.setWebChromeClient(new WebChromeClient());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (KConstants.isDebug) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+            myWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        WebSettings webSettings = myWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDisplayZoomControls(false);
+        // With caching off, every load reads the assets again.
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        myWebView.setLongClickable(false);
+        myWebView.setOnLongClickListener(new DisableLongClickListener());
+        // JsBridge methods run on a WebView thread, not the UI thread. That is why each one posts
+        // view work through runOnUiThread.
+        myWebView.addJavascriptInterface(new JsBridge(activity), "JSInterface");
+        // The asset base URL lets relative names such as global.css, myscript.js and the images
+        // resolve from the app's assets.
+        myWebView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", "");
+        myWebView.setWebViewClient(new TestWebViewClient(activity, myWebView));
+    }
+
+    /**
+     * Returns 0 for null, empty or unparsable input. Dates must match dd/MM/yyyy HH:mm:ss.
+     */
+    public static int daysSince(String oldDate) {
+        try {
+            if(oldDate == null || oldDate.equals("")) {
+                return 0;
+            }
+            d.a.a.b_2 now = new d.a.a.b_2();
+            d.a.a.b_2 then = d.a.a.a0.a_2.a("dd/MM/yyyy HH:mm:ss").a(oldDate);
+            d.a.a.h n = d.a.a.h.a(now.c(), then.c());
+            return n.b;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Saved state lives in the PREV_RESULT_KEY preferences under the test name, plus the suffixed
+     * keys written by saveResult and submitCurrentState.
+     */
+    public static void showStartDialog(final l activity) {
+        if(KConstants.myapp) {
+            boolean hasSavedTest = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).contains(KConstants.CURRENT_TEST_NAME);
+            if (hasSavedTest) {
+                KConstants.CURRENT_TEST_TYPE = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).getString(KConstants.CURRENT_TEST_NAME + "~TEST_TYPE", "");
+                // Type "1" marks a full test. A full test that already has a stored result goes
+                // straight to the results page instead of asking to resume.
+                boolean isFullTestAvailable = KConstants.CURRENT_TEST_TYPE.equals("1");
+                boolean isResultAvailable = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).contains(KConstants.CURRENT_TEST_NAME + "~FULL_TEST_RESULT");
+                if (isFullTestAvailable && isResultAvailable) {
+                    loadTest("RESULTS_FULL_TEST", activity);
+                } else {
+                    int info = StringRes.alert_resume_test_desc;
+                    if (KConstants.CURRENT_TEST_TYPE.equals("1")) {
+                        info = StringRes.alert_resume_test_full_desc;
+                    }
+                    k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
+                    builder.b(StringRes.alert_resume_test_title);
+                    builder.a(info);
+                    builder.b(StringRes.alert_yes_button, new ResumeTestListener(activity));
+                    builder.a(StringRes.alert_no_button, new DeclineResumeListener(activity));
+                    Dialog dialog = builder.a();
+                    dialog.show();
+                }
+            } else {
+                k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
+                builder.b(StringRes.alert_test_type_title);
+                // CURRENT_TEST_TYPE must hold a numeric index into test_type_array here, or
+                // parseInt throws.
+                builder.a(ArrayResourceIds.test_type_array, Integer.parseInt(KConstants.CURRENT_TEST_TYPE), new TestTypeChoiceListener());
+                builder.b(StringRes.alert_start_button, new StartTestListener(activity));
+                builder.a(StringRes.alert_cancel_button, new CancelTestTypeListener(activity));
+                Dialog dialog = builder.a();
+                dialog.show();
+            }
+        }else{
+            // When myapp is false, no dialog is shown and the website opens instead.
+            openUrl(activity,KConstants.WEBSITE);
+        }
+    }
+
+    public static void loadInterstitialAd(l activity) {
+        // The interstitial is created only once. Later calls do nothing while interstitialAd is
+        // non-null.
+        if(KConstants.enableAllAds && KConstants.showInAds && KConstants.enableAllAds){
+            if (interstitialAd == null) {
+                interstitialAd = new h(activity.getApplicationContext());
+                interstitialAd.a(activity.getResources().getString(StringRes.int_ad_id));
+                interstitialAd.a_5.a(new d_2.a_2().a().a);
+                interstitialAd.a(new b_2() {
+                    @Override
+                    public void a() {
+                        // Both callbacks request a new ad after 90000 ms (90 s). The second does
+                        // so only when its code is 2.
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                interstitialAd.a_5.a(new d_2.a_2().a().a);
+                            }
+                        }, 90000);
+                    }
+
+                    @Override
+                    public void a(int i) {
+                        if(i == 2){
+                            Log.e("MYTAG","Error Code On Interstitial Ad" + String.valueOf(i));
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                }
+                            }, 90000);
+                        }
+                    }
+
+                });
+            }
+        }
+    }
+
+    /**
+     * result is the page's state JSON. Its "radios" object maps question keys to the given
+     * answers, and "timer" is shown as is.
+     */
+    public static void saveResult(final l activity, String result) {
+        try{
+            JSONObject resultobj=new JSONObject(result);
+            JSONObject currentResultAns=null;
+            if(resultobj.has("radios")) {
+                currentResultAns=new JSONObject(resultobj.getString("radios"));
+            }
+            JSONArray keys=KConstants.currenTestAnswers.names();
+            // Every key in currenTestAnswers counts as a question, whether answered or not.
+            int totalquestions=keys.length();
+            int correct=0,wrong=0,skipped=0;
+            double score=0,totalScore=0;
+            for(int i=0;i<keys.length();i++){
+                String k=keys.getString(i);
+                JSONObject answerobj=KConstants.currenTestAnswers.getJSONObject(k);
+                // p is the mark for a correct answer and n the deduction for a wrong one. Both
+                // default to 0 when the marks entry is absent. With p=4 and n=1, 3 right, 1 wrong
+                // and 1 skipped out of 5 give a score of 11 out of a total of 20.
+                double p=0,n=0;
+                if(KConstants.currentTestMarks.has(k)){
+                    JSONObject marksobj=KConstants.currentTestMarks.getJSONObject(k);
+                    if(marksobj.has("p")){
+                        p=marksobj.getDouble("p");
+                    }
+                    if(marksobj.has("n")){
+                        n=marksobj.getDouble("n");
+                    }
+                }
+                totalScore=totalScore+p;
+                if(currentResultAns.has(k)){
+                    String curVal=currentResultAns.getString(k);
+                    if(answerobj.has("answertype") && answerobj.getString("answertype").equals("TX")){
+                        // "TX" answers are compared as numbers, so "5" matches "5.0". An empty
+                        // answer counts as wrong, not skipped.
+                        if( curVal.length() > 0 && answerobj.getString("answer").length() > 0 &&  Double.parseDouble(curVal) == Double.parseDouble(answerobj.getString("answer"))){
+                            correct = correct+1;
+                            score=score+p;
+                        }else{
+                            wrong = wrong+1;
+                            score=score-n;
+                        }
+                    }else {
+                        // All other types need an exact string match with the stored answer.
+                        if (answerobj.getString("answer").equals(curVal)) {
+                            correct = correct + 1;
+                            score += p;
+                        } else {
+                            wrong = wrong + 1;
+                            score -= n;
+                        }
+                    }
+                }else{
+                    skipped=skipped+1;
+                }
+            }
+            // "Answered" is the number of entries in radios, which can differ from correct plus
+            // wrong.
+            String resultStr="<span id='score'>Answered "+ currentResultAns.length() +" of "+totalquestions+"</span> " +
+                    "<span class='right'>Correct : "+correct+"</span> " +
+                    "<span>Time <span>"+ resultobj.getString("timer") +"</span></span>";
+            String chartStr="<script>var chartdata = [['Correct'," + correct + "],['Wrong', " + wrong + "],['Skipped'," + skipped + "]]</script>";
+
+            String data=""+chartStr;
+            // "#.##" keeps at most two decimals: 11.5 prints "11.5" and 3.333 prints "3.33".
+            DecimalFormat df2 = new DecimalFormat("#.##");
+            String scoreStr="<script> var totalScore= 'Score: <br>"+df2.format(score)+"/"+ df2.format(totalScore) +"' </script>";
+
+
+            SharedPreferences.Editor editor = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).edit();
+            editor.putString(KConstants.CURRENT_TEST_NAME+"~TEST_TYPE",String.valueOf(KConstants.CURRENT_TEST_TYPE));
+            editor.putString(KConstants.CURRENT_TEST_NAME,result);
+
+            editor.putString(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_RESULT",resultStr);
+            editor.putString(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_CHART",data);
+
+            editor.putString(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_SCORE",scoreStr);
+            // All keys are written in one commit. A JSON error before this point leaves the stored
+            // state unchanged. clearTestState removes this same set of keys.
+            editor.commit();
+
+        }catch(JSONException ex){
+
+        }
+    }
+
+    /**
+     * "0" means no saved state, "1" a resumable full test, "2" a finished full test and "3" a
+     * resumable learn test. Any other value leaves the row unchanged.
+     */
+    public static void setRowBackground(String buttonType, View selectedView) {
+        View acview =null;
+        switch (buttonType) {
+            case "0":
+                acview = selectedView.findViewById(app.resources.ViewResourceIds.accessory);
+                acview.setBackgroundResource(app.resources.ColorRes.color_row_bg);
+                break;
+            case "1":
+                acview = selectedView.findViewById(app.resources.ViewResourceIds.accessory);
+                acview.setBackgroundResource(app.resources.ColorRes.color_fulltest_resume);
+                break;
+            case "2":
+                acview = selectedView.findViewById(ViewResourceIds.accessory);
+                acview.setBackgroundResource(app.resources.ColorRes.color_fulltest_finish);
+                break;
+            case "3":
+                acview = selectedView.findViewById(ViewResourceIds.accessory);
+                acview.setBackgroundResource(app.resources.ColorRes.color_learn_resume);
+                break;
+        }
+    }
+
+    public static boolean isNetworkAvailable(l activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        // A network only counts as available when it is connected, not just while it is
+        // connecting.
+        return ni != null && ni.isConnected();
+    }
+
+    public static boolean isWebLink(String url) {
+        // A string counts as a web link when it starts with "www", even without a scheme.
+        return url.startsWith("https://") || url.startsWith("www") || url.startsWith("http://") || url.startsWith("market://");
+    }
+
+
+    public static void openUrl(l activity, String url) {
+        try {
+            try {
+                // This first tries the URL with the chrome_url_prefix string in front. If no
+                // activity handles that, it opens the bare URL. Any other failure is ignored.
+                Uri uri = Uri.parse(activity.getString(StringRes.chrome_url_prefix) + url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException anf) {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * The asset read is jsonFile plus ".json", but the result is stored under jsonFile alone. On
+     * any failure the value is the name itself, which callers cannot parse as JSON.
+     */
+    public static void loadEncryptedJson(String jsonFile,l activity) {
+        Map<String, String> map = KConstants.JSON_DATA_MAP;
+        String tempjsonFile=StringHelpers.concatTwo(jsonFile,".json");
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        AssetManager assetManager = activity.getResources().getAssets();
+
+        try {
+            // The key comes from KConstants.packer and the salt below with an iteration count of
+            // 1. Both must match what was used to encrypt the assets.
+            PBEKeySpec pbeKeySpec = new PBEKeySpec(KConstants.packer, salt, 1);
+            SecretKey key = SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(pbeKeySpec);
+            // Create parameters from the salt
+            PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, 1);
+            Cipher pbeCipher = Cipher.getInstance(key.getAlgorithm());
+            // Initialize Cipher for DECRYPT_MODE
+            pbeCipher.init(Cipher.DECRYPT_MODE, key, pbeParamSpec);
+            // Decrypt the file
+
+            InputStream instream = assetManager.open(tempjsonFile);
+
+            CipherInputStream cis = new CipherInputStream(instream, pbeCipher);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+
+            while ((len = cis.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+            }
+
+            cis.close();
+            tempjsonFile =new String(output.toByteArray(), "utf-8");
+        } catch (Exception e) {
+            // On failure the plain name is stored instead of the content
+            e.printStackTrace();
+            tempjsonFile = jsonFile;
+        }
+        map.put(jsonFile,tempjsonFile);
+    }
+
+    public static void showBugReportDialog(final l activity, final  String bugInfo) {
+        k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
+        builder.b(StringRes.bug_report_title);
+        builder.a(ArrayResourceIds.bug_type_array,KConstants.BUG_TYPE, new BugTypeChoiceListener());
+        builder.b(StringRes.alert_send_email, new SendBugReportListener(activity,bugInfo));
+        builder.a(StringRes.alert_cancel_button, new CancelBugReportListener());
+        Dialog dialog = builder.a();
+        dialog.show();
+    }
+
+    public static void openPlayStore(l activity) {
+        // If no app handles the market URI, the web store page is opened. If that also fails, the
+        // exception is not caught.
+        Uri uri = Uri.parse(StringHelpers.newStringBuilder("market://details?id=").append(activity.getBaseContext().getPackageName()).toString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ane) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StringHelpers.newStringBuilder("http://play.google.com/store/apps/details?id=").append(activity.getApplicationContext().getPackageName()).toString())));
+        }
+    }
+
+    /**
+     * These are the same keys that saveResult and submitCurrentState write, so a test starts fresh
+     * afterwards.
+     */
+    public static void clearTestState(l activity) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).edit();
+        editor.remove(KConstants.CURRENT_TEST_NAME);
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~TEST_TYPE");
+
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~LEARN_TEST_RESUME");
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_RESUME");
+
+
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_RESULT");
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_CHART");
+
+        editor.remove(KConstants.CURRENT_TEST_NAME+"~FULL_TEST_SCORE");
+        editor.commit();
+    }
+
+    public static void shareApp(l activity) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Awesome App for Students. Must Try!");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, KConstants.SHARE_TEXT+activity.getApplicationContext().getPackageName());
+        activity.startActivity(Intent.createChooser(sendIntent, KConstants.SHARE_TITLE));
+    }
+
+    public static class JsBridge {
+        public l activity;
+        public JsBridge(l activity) {
+            this.activity = activity;
+        }
+        @JavascriptInterface
+        public void retakeTest() {
+            clearTestState(activity);
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.findViewById(ViewResourceIds.webview).setVisibility(View.GONE);
+                    activity.findViewById(ViewResourceIds.progressbar).setVisibility(View.VISIBLE);
+                    setRowBackground("0",KConstants.currentSelectedView);
+                    showStartDialog(activity);
+                }
+            });
+
+        }
+        @JavascriptInterface
+        public void submitBugHere(final String bugInfo) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    showBugReportDialog(activity,bugInfo);
+                }
+            });
+        }
+        @JavascriptInterface
+        public void submitCurrentState(String result) {
+            boolean finished = true;
+            try {
+                JSONObject obj = new JSONObject(result);
+               // Any state with more than three top-level keys is saved. The page's initial state
+               // has five (timer, totalSeconds, toreview, radios, validate), so that shape is
+               // always kept. Smaller objects are saved only when at least one question is marked
+               // for review.
+               if(obj.length() > 3){
+                finished = true;
+               }else{
+                 JSONObject markedQuestions = obj.getJSONObject("toreview");
+                 Iterator keys = markedQuestions.keys();
+                 finished = false;
+                 try {
+                     while (keys.hasNext()) {
+                        String key = (String) keys.next();
+                        if (markedQuestions.getBoolean(key)) {
+                               finished = true;
+                         }
+                     }
+                 } catch (JSONException e) {
+                     // keep what was found before the bad entry
+                 }
+               }
+            }catch (JSONException e){
+                 // Unparsable state counts as not started, and the stored state is cleared.
+                 finished = false;
+            }
+            if(finished){
+                // We are resuming
+                SharedPreferences.Editor editor = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).edit();
+                editor.putString(KConstants.CURRENT_TEST_NAME + "~TEST_TYPE", String.valueOf(KConstants.CURRENT_TEST_TYPE));
+                editor.putString(KConstants.CURRENT_TEST_NAME, result);
+                editor.commit();
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        setRowBackground((KConstants.CURRENT_TEST_TYPE.equals("1")) ? "1" : "3", KConstants.currentSelectedView);
+                    }
+                });
+            }else{
+                // 0 marked checkboxes means new test;
+                clearTestState(activity);
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        setRowBackground("0", KConstants.currentSelectedView);
+                    }
+                });
+            }
+        }
+        @JavascriptInterface
+        public void submitScore(final String result) {
+            // The result is stored first, because the results page built next reads these saved
+            // strings.
+            saveResult(activity, result);
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.findViewById(ViewResourceIds.webview).setVisibility(View.GONE);
+                    activity.findViewById(ViewResourceIds.progressbar).setVisibility(View.VISIBLE);
+                    setRowBackground("2",KConstants.currentSelectedView);
+                    loadTest("RESULTS_FULL_TEST",activity);
+                }
+            });
+        }
+    }
+
+    // PBE salt for the encrypted asset files
+    public static byte[] salt = {
+            (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
+    };
+
+    public static void playSplashAnimation(final l activity) {
+        RelativeLayout splashBg = (RelativeLayout) activity.findViewById(ViewResourceIds.splashRelative);
+        ImageView splashIcon = (ImageView) activity.findViewById(ViewResourceIds.imageViewSplash);
+        TextView slogan = (TextView) activity.findViewById(ViewResourceIds.slogan);
+        Animation hyperspaceJump = AnimationUtils.loadAnimation(activity, AnimRes.rotate);
+        Animation translateAnim = AnimationUtils.loadAnimation(activity, AnimRes.translate);
+        hyperspaceJump.reset();
+        translateAnim.reset();
+        splashBg.clearAnimation();
+        splashIcon.startAnimation(hyperspaceJump);
+        slogan.startAnimation(translateAnim);
+        // After 2000 ms (2 s) the splash is hidden and interstitial loading starts.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                loadInterstitialAd(activity);
+                activity.findViewById(ViewResourceIds.splashRelative).setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+
+    public static void showBannerAd(final l activity) {
+        if(KConstants.enableAllAds && KConstants.showads){
+            AdView mAdView = (AdView) activity.findViewById(ViewResourceIds.adView);
+            d_2 adRequest = new d_2.a_2().a();
+            mAdView.a(adRequest);
+            if(KConstants.enableAllAds && KConstants.showInAds) {
+                // The interstitial is first loaded 90000 ms (90 s) after the banner request.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        loadInterstitialAd(activity);
+                    }
+                }, 90000);
+            }
+        }
+
+    }
+
+    public static void disableAds(l activity) {
+        KConstants.enableAllAds = false;
+        // Setting this to null makes the next loadInterstitialAd create a new ad and stops
+        // loadTest from showing the old one.
+        TestHelper.interstitialAd = null;
+        View adview = (View) activity.findViewById(ViewResourceIds.adView);
+        adview.setVisibility(View.GONE);
+    }
+
+    public static void enableAds(l activity) {
+        KConstants.enableAllAds = true;
+        View adview = (View) activity.findViewById(ViewResourceIds.adView);
+        adview.setVisibility(View.VISIBLE);
+        // Re-enabling requests a new banner and schedules the interstitial load again.
+        TestHelper.showBannerAd(activity);
+    }
+}
