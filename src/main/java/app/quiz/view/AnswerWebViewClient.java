@@ -9,10 +9,10 @@ import com.examsnet.commonlibrary.KConstants;
 import app.resources.ViewResourceIds;
 
 public final class AnswerWebViewClient extends WebViewClient {
-    public final b.b.k.l activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final WebView webView;
 
-    public AnswerWebViewClient(b.b.k.l activity, WebView webView) {
+    public AnswerWebViewClient(androidx.appcompat.app.AppCompatActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }

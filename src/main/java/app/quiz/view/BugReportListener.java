@@ -16,17 +16,17 @@ import app.resources.ViewResourceIds;
  * Builds a bug-report email about the current question and hands it to the system share chooser.
  */
 public final class BugReportListener implements DialogInterface.OnClickListener {
-    public final b.b.k.l activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final String questionInfo;
 
-    public BugReportListener(b.b.k.l activity, String questionInfo) {
+    public BugReportListener(androidx.appcompat.app.AppCompatActivity activity, String questionInfo) {
         this.activity = activity;
         this.questionInfo = questionInfo;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final b.b.k.l activity = this.activity;
+        final androidx.appcompat.app.AppCompatActivity activity = this.activity;
         String errorMessage = null;
         // The email is only composed when the network is available. Otherwise only the toast below
         // is shown.

@@ -3,9 +3,9 @@ package app.quiz.view;
 import android.content.DialogInterface;
 
 public final class ResetTestListener implements DialogInterface.OnClickListener {
-    public final b.b.k.l activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public ResetTestListener(b.b.k.l activity) {
+    public ResetTestListener(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.examsnet.commonlibrary.KConstants;
 
 public final class ResumeTestListener implements DialogInterface.OnClickListener {
-    public final b.b.k.l activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public ResumeTestListener(b.b.k.l activity) {
+    public ResumeTestListener(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

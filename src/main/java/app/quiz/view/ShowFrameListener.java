@@ -8,9 +8,9 @@ import app.resources.StringRes;
 import app.resources.ViewResourceIds;
 
 public final class ShowFrameListener implements DialogInterface.OnClickListener {
-    public final b.b.k.l activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public ShowFrameListener(b.b.k.l activity) {
+    public ShowFrameListener(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -40,6 +40,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.format.DateTimeFormat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,8 +54,8 @@ import app.resources.StringRes;
 import app.resources.StyleRes;
 import app.resources.ViewResourceIds;
 
-import b.b.k.k;
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.a.a.b_2;
 import c.c.b.a.a.d_2;
@@ -61,7 +64,7 @@ import c.c.b.a.a.h;
 public class TestHelper {
     public static h interstitialAd;
 
-    public static void loadTest(String testType,l activity) {
+    public static void loadTest(String testType,AppCompatActivity activity) {
         // The data is looked up by the current test name. If loadEncryptedJson could not decrypt
         // the asset, this holds the plain file name rather than JSON, so parsing below throws.
         String jsonData=KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME);
@@ -71,238 +74,7 @@ public class TestHelper {
         // modes.
         switch (testType) {
             case "NEW_LEARN_TEST":
-                StringBuilder htmlbuilder=new StringBuilder();
-                KConstants.currenTestAnswersObj =new JSONObject();
-                htmlbuilder.append("<html>");
-                htmlbuilder.append("<head><title>"+KConstants.title+"</title>");
-                htmlbuilder.append("<meta charset='utf-8'>");
-                htmlbuilder.append("<meta http-equiv='X-UA-Compatible' content='IE=edge,chrome=1'>");
-                htmlbuilder.append("<meta name='viewport' content='width=device-width,minimum-scale=1,maximum-scale=1'>");
-                htmlbuilder.append("<style>:root{\n" +
-                        "    --primary-color: #246aa0;\n" +
-                        "    --primary-border-color:#ccc;\n" +
-                        "    --primary-dark-color:#1f5c8b;\n" +
-                        "    --head-bg-color:#e9f0f5;\n" +
-                        "    --head-bg-result-color:#c9e7ce;\n" +
-                        "    --danger-color:#dc3545;\n" +
-                        "    --light-color:#FFFFFF;\n" +
-                        "    --dark-color:#333;\n" +
-                        "    --success-color:green;\n" +
-                        "    --radio-active-border:#a05a24;\n" +
-                        "    --answered-bg-color:#f6fbf6;\n" +
-                        "}</style>");
-                htmlbuilder.append("<link rel='stylesheet' href='global.css'>");
-                htmlbuilder.append("<link rel='stylesheet' href='math.css'>");
-                try {
-                    JSONObject jobj=new JSONObject(jsonData);
-                    String totalquestions=jobj.getString("totalquestions");
-                    // these keys must be present in the test data
-                    jobj.getString("subject_key");
-                    jobj.getString("chapterid");
-                    jobj.getString("testid");
-                    String imagelinks="";
-                    // Each comma-separated entry in questionImages becomes its own stylesheet
-                    // link, resolved against the asset base URL.
-                    if(jobj.has("questionImages")){
-                        String questionImages=jobj.getString("questionImages");
-                        String[] imageslist=questionImages.split(",");
-                        for(int i=0;i<imageslist.length;i++){
-                            imagelinks=imagelinks+"<link rel='stylesheet' href='"+imageslist[i]+"'>";
-                        }
-                    }
-                    htmlbuilder.append(imagelinks);
-
-                    htmlbuilder.append("<script>\n" +
-                            "var totalSeconds = 0;" +
-                            "function glocation(){\n" +
-                            "}\n" +
-                            "var checkedRadios={\"timer\":\"0:0:0\",\"totalSeconds\":0,\"toreview\":{}, \"radios\":{}, \"validate\":{}};\n" +
-                            "var myAppName = 'myfakeapp';\n" +
-                            "var sizeofarr="+totalquestions+";\n" +
-                            "</script>");
-                    htmlbuilder.append("</head><body>");
-                    htmlbuilder.append("<header class='header' id='header' role='banner' >\n" +
-                            "        <div class='hactions'>            \n" +
-                            "                <a href='#' class='hact active' onclick='showAllQues(this)'><b>Questions</b></a>\n" +
-                            "                <a href='#' class='hact' onclick='showAllUnAns(this)'><b>Unanswered</b></a>\n" +
-                            "                <a href='#' class='hact' onclick='showToReview(this)'><b>To Review</b></a>\n" +
-                            "        </div>\n" +
-                            "        <div class='legends'>\n" +
-                            "            <span id='score'>Answered 0 of "+totalquestions+"</span>\n" +
-                            "            <span>Time <span id='timer'>0:00</span></span>\n" +
-                            "        </div>\n" +
-                            "<span class='currentqno' id='currentqno'></span>" +
-                            "    </header>");
-                    htmlbuilder.append("<div id='mainDiv' class='mainDiv'>"+"<div class='floatbutton'><img src='au.png' onclick='scrolltop()' width='35px' height='35px'/><img   width='35px' height='35px' src='ad.png' onclick='scrollbottom()'/> </div>"
-                            +"<div class='submitdiv'>" +
-                            "<input type='button' value='Restart'class='submit' " +
-                            "onclick='retakeTest()'/></div><div class='listview'>");
-                    JSONArray qlist=jobj.getJSONArray("questions");
-                    int qcount=0;
-                    // qcount counts only real questions; paragraph items ("P") do not advance it.
-                    // For items P, Q, Q, the paragraph gets qno 1 and the questions are numbered 1
-                    // and 2. All element ids below (stc, stw, vtc, vtw, ctw, sol) use qcount, so
-                    // they match the script's numbering, not the array index.
-                    for(int i=0;i<qlist.length();i++){
-                        JSONObject qobj=qlist.getJSONObject(i);
-                        String mquestion=qobj.getString("question");
-
-                        String qqid=qobj.getString("questionid");
-                        String qqseq=qobj.getString("questionseq");
-
-                        String rightKey=QuizLoader.buildQuestionKey(qqid, qqseq);
-                        JSONObject currentobj=new JSONObject();
-                        String qtype=qobj.getString("questiontype");
-                        if(qtype.equals("P")){
-                            // A paragraph carries the qno of the question that follows it,
-                            // qcount+1.
-                            htmlbuilder.append("<!--para-->"+"<div class='paratext' qno='"+(qcount+1)+"'>" +
-                                    "<span class='paratexts'>"+mquestion+"</span>" +
-                                    "</div>");
-                        }else{
-                            qcount=qcount+1;
-                            // When "correct" is absent, an empty String array is stored as the
-                            // value instead of a string.
-                            currentobj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
-                            // This is the same entry as currentobj, kept in the shared answers
-                            // object. It is reset at the start of each new learn test.
-                            KConstants.currenTestAnswersObj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
-                            htmlbuilder.append("<div class='question nanswered' qno='"+qcount+"'>" +
-                                    "<!--Question Start-->" +
-                                    "<div class='questiontext'>" +
-                                    "<div class='qno' style='width:100%;display:flex;justify-content: space-between;'>" +
-                                    "<span style='display:flex'>Question-"+qcount+":<span class='rightcheck' style='display:none;' id='stc"+qcount+"'>\u2714</span><span class='wrongcheck' style='display:none;' id='stw"+qcount+"'>\u2718</span>" +
-                                    " </span>" +
-                                    "<img src='icons8-bug-48.png' height='25' style='float:right' onclick='reportbugHere(\""+rightKey+"\")' style='margin-left:5px;margin-right:5px;'>" +
-                                    "</div>" +
-                                    "  "+mquestion+""
-                                    + "<div class='review'>" +
-                                    "<label>" +
-                                    "<input type='checkbox'  name='r"+qcount+"' onchange='onReviewChecked(this)'/>" +
-                                    "Mark for review later" +
-                                    "</label>" +
-                                    "</div>"
-                                    +"</div>" +
-                                    "<div class='answerchoices nanswered'>" +
-                                    "<!--answer choices Start-->");
-
-                            JSONArray answerlist=qobj.getJSONArray("answers");
-                            // Only questions with more than one answer entry render choices. With
-                            // one entry or none, only the "TX" text input is rendered. For any
-                            // other answer type the choices block stays empty.
-                            if(answerlist.length()>1) {
-                                for (int j = 0; j < answerlist.length(); j++) {
-                                    JSONObject ansobj = answerlist.getJSONObject(j);
-                                    // "R" gives one radio group per question, named by qcount;
-                                    // each value is the answer index j.
-                                    boolean isRadio = qobj.getString("answertype").equals("R");
-                                    if(isRadio) {
-                                        htmlbuilder.append("<label>"
-                                                + "<div class='anslabel'>"
-                                                + "<div class='radiost'>"
-                                                + "<input type='radio' name='" + qcount + "' value='" + j + "' onchange='onCheckChecked(this)'>"
-                                                + "</div>"
-                                                + "<div>"
-                                                + ansobj.getString("text")
-                                                + "</div>"
-                                                + "</div></label>");
-                                    }else if(qobj.getString("answertype").equals("C")){
-                                        htmlbuilder.append("<label>"
-                                                + "<div class='anslabel'>"
-                                                + "<div class='radiost'>"
-                                                + "<input type='checkbox' name='" + qcount + "' value='" + i + "' onchange='onCheckChecked(this)'>"
-                                                + "</div>"
-                                                + "<div>"
-                                                + ansobj.getString("text")
-                                                + "</div>"
-                                                + "</div></label>");
-                                    }else if(qobj.getString("answertype").equals("TR")){
-                                        htmlbuilder.append("<div class='trdiv'>"
-                                                + "<div> "
-                                                + "<b><u>" + ansobj.getString("fieldname")+"</u></b>"
-                                                + "</div>");
-                                        // "TR" renders one radio group per answer field. Each
-                                        // choice value is its index k.
-                                        JSONArray choices=ansobj.getJSONArray("choices");
-                                        for(int k=0;k<choices.length();k++) {
-                                            JSONObject choicesobj = choices.getJSONObject(k);
-                                            htmlbuilder.append("<label>"
-                                                    + "<div class='anslabel'>"
-                                                    + "<div class='radiost'>"
-                                                    + "<input type='radio' name='c" + qcount+j + "' class='cls" + qcount + "' id='cls" + qcount + "' value='" + k+ "' qno='" + qcount + "' onchange='onCheckChecked(this)' tra='true'>"
-                                                    + "</div>"
-                                                    + "<div>"
-                                                    + choicesobj.getString("text")
-                                                    + "</div>"
-                                                    + "</div></label>");
-                                        }
-                                        htmlbuilder.append("</div>");
-                                    }
-                                }
-                            }else{
-                                // This branch sits inside the non-paragraph case, so the "P" test
-                                // here is never true.
-                                if(qobj.getString("questiontype").equals("P")) {
-                                }else{
-                                    if(qobj.getString("answertype").equals("TX")){
-                                            // For "TX" the correct answer is written into a hidden
-                                            // element (ctw + qcount), which the page's script can
-                                            // reveal.
-                                            String answer=qobj.getString("correct");
-                                            htmlbuilder.append("<div class='anslabel'>" +
-                                                    "<div class='tbox'> " +
-                                                    "Your Answer : "+
-                                                    "<input type='text' name='" + qcount + "'  " +
-                                                    "onkeyup='onlynumbers(this);onCheckChecked(this)'" +
-                                                    " type='number' inputmode='numeric' class='tinput'>" +
-                                                    "</div>" +
-                                                    "</div>" +
-                                                        "<div class='anslabel correctans' style='display:none;' id='ctw" + qcount + "'> Correct Ans is : "+answer+"" +
-                                                    "</div>");
-                                    }
-                                }
-                            }
-                            htmlbuilder.append("</div> <!--answer choices end-->");
-                            htmlbuilder.append("<div class='validatediv'>"
-                                    + "<input type='button' value='Validate' class='validate' onclick='validateQuestion(\""+qcount+"\")'/>"
-                                    + "<span class='rightcheck' style='display:none;' id='vtc"+qcount+"'>\u2714</span>"
-                                    + "<span class='wrongcheck' style='display:none;' id='vtw"+qcount+"'>\u2718</span>"
-                                    + "</div>");
-                            // An empty or missing solution shows "N.A." so every question has a
-                            // sol element for the script to toggle.
-                            if(qobj.has("solution") && qobj.getString("solution").length() > 0){
-                                htmlbuilder.append("<div class='solution' style='display:none;' id='sol"+qcount+"'>" +
-                                        "<div class='sno'>Solution: </div> "+qobj.getString("solution")+"" +
-                                        "</div>");
-                            }else{
-                                htmlbuilder.append("<div class='solution' style='display:none;' id='sol"+qcount+"'>" +
-                                        "<div class='sno'>Solution: </div> N.A. " +
-                                        "</div>");
-                            }
-                            htmlbuilder.append("</div><!--Question End-->");
-                        }
-
-                    }
-
-                    htmlbuilder.append("</div><!--Listview End--><br>" +
-                            "<div class='submitdiv'><input type='button' value='Restart' class='submit' " +
-                            "onclick='retakeTest()'/></div><br></div>");
-                    htmlbuilder.append("<div class='ttoreview advert' style='display:none;'><strong>No Questions Marked for review</strong></div>");
-                    htmlbuilder.append("<div class='tunanswered advert' style='display:none;'><strong>All Questions Are Answered</strong></div>");
-                    htmlbuilder.append("<div class='tcorrect advert' style='display:none;'><strong>No Correct Answers found</strong></div>");
-                    htmlbuilder.append("<div class='twrong advert' style='display:none;'><strong>No Wrong Answers found</strong></div>");
-                    htmlbuilder.append(KConstants.advert);
-                    htmlbuilder.append("<script src='myscript.js'></script>");
-                    htmlbuilder.append("<script src=\"sticky.js\"></script>");
-                    htmlbuilder.append("</body></htm>");
-                } catch (JSONException e) {
-
-                    // On a JSON error, the HTML appended so far is still loaded, so the page may
-                    // be cut off.
-                    Log.e("",e.getMessage());
-                }
-                html=htmlbuilder.toString();
-
+                html=QuizLoader.buildLearnTestHtml(jsonData);
                 break;
             case "RESUME_LEARN_TEST":
                 html= QuizLoader.buildResumeLearnTestHtml(jsonData,activity);
@@ -330,7 +102,7 @@ public class TestHelper {
 
 
         WebView myWebView = (WebView) activity.findViewById(ViewResourceIds.webview);
-        // This default client is replaced by TestWebViewClient once loading has started.
+        // This default client is replaced by AnswerWebViewClient once loading has started.
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -349,14 +121,14 @@ public class TestHelper {
         // With caching off, every load reads the assets again.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         myWebView.setLongClickable(false);
-        myWebView.setOnLongClickListener(new DisableLongClickListener());
+        myWebView.setOnLongClickListener(new LongClickBlocker());
         // JsBridge methods run on a WebView thread, not the UI thread. That is why each one posts
         // view work through runOnUiThread.
         myWebView.addJavascriptInterface(new JsBridge(activity), "JSInterface");
         // The asset base URL lets relative names such as global.css, myscript.js and the images
         // resolve from the app's assets.
         myWebView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", "");
-        myWebView.setWebViewClient(new TestWebViewClient(activity, myWebView));
+        myWebView.setWebViewClient(new AnswerWebViewClient(activity, myWebView));
     }
 
     /**
@@ -367,10 +139,10 @@ public class TestHelper {
             if(oldDate == null || oldDate.equals("")) {
                 return 0;
             }
-            d.a.a.b_2 now = new d.a.a.b_2();
-            d.a.a.b_2 then = d.a.a.a0.a_2.a("dd/MM/yyyy HH:mm:ss").a(oldDate);
-            d.a.a.h n = d.a.a.h.a(now.c(), then.c());
-            return n.b;
+            DateTime now = new DateTime();
+            DateTime then = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss").parseDateTime(oldDate);
+            Days n = Days.daysBetween(then, now);
+            return n.getDays();
         } catch (Exception e) {
             return 0;
         }
@@ -380,7 +152,7 @@ public class TestHelper {
      * Saved state lives in the PREV_RESULT_KEY preferences under the test name, plus the suffixed
      * keys written by saveResult and submitCurrentState.
      */
-    public static void showStartDialog(final l activity) {
+    public static void showStartDialog(final AppCompatActivity activity) {
         if(KConstants.myapp) {
             boolean hasSavedTest = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).contains(KConstants.CURRENT_TEST_NAME);
             if (hasSavedTest) {
@@ -396,23 +168,23 @@ public class TestHelper {
                     if (KConstants.CURRENT_TEST_TYPE.equals("1")) {
                         info = StringRes.alert_resume_test_full_desc;
                     }
-                    k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
-                    builder.b(StringRes.alert_resume_test_title);
-                    builder.a(info);
-                    builder.b(StringRes.alert_yes_button, new ResumeTestListener(activity));
-                    builder.a(StringRes.alert_no_button, new DeclineResumeListener(activity));
-                    Dialog dialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleRes.AlertDialogTheme);
+                    builder.setTitle(StringRes.alert_resume_test_title);
+                    builder.setMessage(info);
+                    builder.setPositiveButton(StringRes.alert_yes_button, new ResumeTestListener(activity));
+                    builder.setNegativeButton(StringRes.alert_no_button, new ResetTestListener(activity));
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
             } else {
-                k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
-                builder.b(StringRes.alert_test_type_title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleRes.AlertDialogTheme);
+                builder.setTitle(StringRes.alert_test_type_title);
                 // CURRENT_TEST_TYPE must hold a numeric index into test_type_array here, or
                 // parseInt throws.
-                builder.a(ArrayResourceIds.test_type_array, Integer.parseInt(KConstants.CURRENT_TEST_TYPE), new TestTypeChoiceListener());
-                builder.b(StringRes.alert_start_button, new StartTestListener(activity));
-                builder.a(StringRes.alert_cancel_button, new CancelTestTypeListener(activity));
-                Dialog dialog = builder.a();
+                builder.setSingleChoiceItems(ArrayResourceIds.test_type_array, Integer.parseInt(KConstants.CURRENT_TEST_TYPE), new TestTypeListener());
+                builder.setPositiveButton(StringRes.alert_start_button, new NewTestListener(activity));
+                builder.setNegativeButton(StringRes.alert_cancel_button, new ShowFrameListener(activity));
+                Dialog dialog = builder.create();
                 dialog.show();
             }
         }else{
@@ -421,7 +193,7 @@ public class TestHelper {
         }
     }
 
-    public static void loadInterstitialAd(l activity) {
+    public static void loadInterstitialAd(AppCompatActivity activity) {
         // The interstitial is created only once. Later calls do nothing while interstitialAd is
         // non-null.
         if(KConstants.enableAllAds && KConstants.showInAds && KConstants.enableAllAds){
@@ -462,7 +234,7 @@ public class TestHelper {
      * result is the page's state JSON. Its "radios" object maps question keys to the given
      * answers, and "timer" is shown as is.
      */
-    public static void saveResult(final l activity, String result) {
+    public static void saveResult(final AppCompatActivity activity, String result) {
         try{
             JSONObject resultobj=new JSONObject(result);
             JSONObject currentResultAns=null;
@@ -573,7 +345,7 @@ public class TestHelper {
         }
     }
 
-    public static boolean isNetworkAvailable(l activity) {
+    public static boolean isNetworkAvailable(AppCompatActivity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         // A network only counts as available when it is connected, not just while it is
@@ -587,7 +359,7 @@ public class TestHelper {
     }
 
 
-    public static void openUrl(l activity, String url) {
+    public static void openUrl(AppCompatActivity activity, String url) {
         try {
             try {
                 // This first tries the URL with the chrome_url_prefix string in front. If no
@@ -611,7 +383,7 @@ public class TestHelper {
      * The asset read is jsonFile plus ".json", but the result is stored under jsonFile alone. On
      * any failure the value is the name itself, which callers cannot parse as JSON.
      */
-    public static void loadEncryptedJson(String jsonFile,l activity) {
+    public static void loadEncryptedJson(String jsonFile,AppCompatActivity activity) {
         Map<String, String> map = KConstants.JSON_DATA_MAP;
         String tempjsonFile=StringHelpers.concatTwo(jsonFile,".json");
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -649,17 +421,17 @@ public class TestHelper {
         map.put(jsonFile,tempjsonFile);
     }
 
-    public static void showBugReportDialog(final l activity, final  String bugInfo) {
-        k.a_2 builder = new k.a_2(activity, StyleRes.AlertDialogTheme);
-        builder.b(StringRes.bug_report_title);
-        builder.a(ArrayResourceIds.bug_type_array,KConstants.BUG_TYPE, new BugTypeChoiceListener());
-        builder.b(StringRes.alert_send_email, new SendBugReportListener(activity,bugInfo));
-        builder.a(StringRes.alert_cancel_button, new CancelBugReportListener());
-        Dialog dialog = builder.a();
+    public static void showBugReportDialog(final AppCompatActivity activity, final  String bugInfo) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleRes.AlertDialogTheme);
+        builder.setTitle(StringRes.bug_report_title);
+        builder.setSingleChoiceItems(ArrayResourceIds.bug_type_array,KConstants.BUG_TYPE, new BugTypeListener());
+        builder.setPositiveButton(StringRes.alert_send_email, new BugReportListener(activity,bugInfo));
+        builder.setNegativeButton(StringRes.alert_cancel_button, new DismissListener());
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
-    public static void openPlayStore(l activity) {
+    public static void openPlayStore(AppCompatActivity activity) {
         // If no app handles the market URI, the web store page is opened. If that also fails, the
         // exception is not caught.
         Uri uri = Uri.parse(StringHelpers.newStringBuilder("market://details?id=").append(activity.getBaseContext().getPackageName()).toString());
@@ -676,7 +448,7 @@ public class TestHelper {
      * These are the same keys that saveResult and submitCurrentState write, so a test starts fresh
      * afterwards.
      */
-    public static void clearTestState(l activity) {
+    public static void clearTestState(AppCompatActivity activity) {
         SharedPreferences.Editor editor = activity.getSharedPreferences(KConstants.PREV_RESULT_KEY, 0).edit();
         editor.remove(KConstants.CURRENT_TEST_NAME);
         editor.remove(KConstants.CURRENT_TEST_NAME+"~TEST_TYPE");
@@ -692,7 +464,7 @@ public class TestHelper {
         editor.commit();
     }
 
-    public static void shareApp(l activity) {
+    public static void shareApp(AppCompatActivity activity) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -702,8 +474,8 @@ public class TestHelper {
     }
 
     public static class JsBridge {
-        public l activity;
-        public JsBridge(l activity) {
+        public AppCompatActivity activity;
+        public JsBridge(AppCompatActivity activity) {
             this.activity = activity;
         }
         @JavascriptInterface
@@ -799,7 +571,7 @@ public class TestHelper {
             (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00
     };
 
-    public static void playSplashAnimation(final l activity) {
+    public static void playSplashAnimation(final AppCompatActivity activity) {
         RelativeLayout splashBg = (RelativeLayout) activity.findViewById(ViewResourceIds.splashRelative);
         ImageView splashIcon = (ImageView) activity.findViewById(ViewResourceIds.imageViewSplash);
         TextView slogan = (TextView) activity.findViewById(ViewResourceIds.slogan);
@@ -819,7 +591,7 @@ public class TestHelper {
         }, 2000);
     }
 
-    public static void showBannerAd(final l activity) {
+    public static void showBannerAd(final AppCompatActivity activity) {
         if(KConstants.enableAllAds && KConstants.showads){
             AdView mAdView = (AdView) activity.findViewById(ViewResourceIds.adView);
             d_2 adRequest = new d_2.a_2().a();
@@ -836,7 +608,7 @@ public class TestHelper {
 
     }
 
-    public static void disableAds(l activity) {
+    public static void disableAds(AppCompatActivity activity) {
         KConstants.enableAllAds = false;
         // Setting this to null makes the next loadInterstitialAd create a new ad and stops
         // loadTest from showing the old one.
@@ -845,7 +617,7 @@ public class TestHelper {
         adview.setVisibility(View.GONE);
     }
 
-    public static void enableAds(l activity) {
+    public static void enableAds(AppCompatActivity activity) {
         KConstants.enableAllAds = true;
         View adview = (View) activity.findViewById(ViewResourceIds.adView);
         adview.setVisibility(View.VISIBLE);

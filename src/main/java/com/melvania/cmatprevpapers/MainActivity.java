@@ -32,7 +32,7 @@ import com.examsnet.commonlibrary.CustomAdapter;
 import com.examsnet.commonlibrary.IAPHelper;
 import com.examsnet.commonlibrary.IAPHelperListener;
 import com.examsnet.commonlibrary.KConstants;
-import com.examsnet.commonlibrary.MHelper;
+import app.quiz.view.TestHelper;
 import com.examsnet.commonlibrary.Security;
 
 import java.text.SimpleDateFormat;
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         // The list and its adapter are set up only on a fresh start, not when the activity is
         // restored from a saved state.
         if (savedInstanceState == null) {
-            MHelper.startAnimations(this);
+            TestHelper.playSplashAnimation(this);
             setupGroupList(this, new int[]{0, 1, 2});
         }
     }
@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_item_rate) {
-            MHelper.rateActionCalled(this);
+            TestHelper.openPlayStore(this);
         } else if (id == R.id.menu_item_share) {
-            MHelper.shareActionCalled(this);
+            TestHelper.shareApp(this);
         }
         else if (id == R.id.no_ads) {
             if (isNetworkAvailable(this)) {
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             // KIAP_DATE is stored as "dd/MM/yyyy HH:mm:ss" by updateIAPKeyInPrefs. An empty
             // default is passed when it is absent. Under 10 days the purchase is re-queried
             // online, and offline use is still allowed.
-            if (MHelper.dateDifference(preferences.getString("KIAP_DATE","")) < 10) {
+            if (TestHelper.daysSince(preferences.getString("KIAP_DATE","")) < 10) {
                 /* Recent purchase: re-check purchases when the network is available. */
                 if(debugMode) Log.e(logTag,"#### validateBeforeProceed KIAP KEY found in Shared Pref and Date < 10 days");
                 if (!isNetworkAvailable(this)) {
@@ -376,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                 KConstants.CURRENT_TEST_NAME = child.fname;
 
                 // URL topics open in the browser without the purchase or network check.
-                if(MHelper.checkFileNameIsURL(KConstants.CURRENT_TEST_NAME)) {
-                    MHelper.openUrlInChrome(host, child.fname);
+                if(TestHelper.isWebLink(KConstants.CURRENT_TEST_NAME)) {
+                    TestHelper.openUrl(host, child.fname);
                 } else {
                     if(validateBeforeProceed()){
                         if(debugMode) Log.e(logTag,"#### Validation Before Proceed on CLick is success");
@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                         // Test data is loaded from file only on first use and is then reused from
                         // the static map.
                         if (KConstants.JSON_DATA_MAP.get(child.fname) == null) {
-                            MHelper.loadJSONDataFromFile(child.fname, host);
+                            TestHelper.loadEncryptedJson(child.fname, host);
                         }
-                        MHelper.loadNewWebViewHere(host);
+                        TestHelper.showStartDialog(host);
                     } else {
                         if(debugMode) Log.e(logTag,"#### Validation Before Proceed on CLick is Failed.showing Alert.");
                         AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.AlertDialogTheme);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
     public final void disableAds() {
         if(debugMode) Log.e(logTag,"#### disableAds Called. " );
         KConstants.enableAllAds = false;
-        MHelper.triggerDisableAds(this);
+        TestHelper.disableAds(this);
         setBottomMargin(0);
     }
     /**
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         // The 50 dp margin leaves room below the list for the ad area. disableAds sets it back to
         // 0.
         setBottomMargin(50);
-        MHelper.triggerEnableAds(this);
+        TestHelper.enableAds(this);
     }
     public final void clearPurchaseState() {
         // Nothing is removed unless KIAP_KYE is set. A lock flag stored without the key stays in
