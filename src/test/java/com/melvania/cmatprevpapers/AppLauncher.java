@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        MainActivity activity = Host.start().get();
+        MainActivity activity = Host.start();
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
