@@ -66,7 +66,7 @@ public class TestHelper {
 
     public static void loadTest(String testType,AppCompatActivity activity) {
         // The data is looked up by the current test name. If loadEncryptedJson could not decrypt
-        // the asset, this holds the plain file name rather than JSON, so parsing below throws.
+        // the asset, this holds the plain file name rather than JSON, so QuizLoader's parsing throws.
         String jsonData=KConstants.JSON_DATA_MAP.get(KConstants.CURRENT_TEST_NAME);
         String html="";
 
