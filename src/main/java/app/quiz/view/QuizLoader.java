@@ -132,7 +132,7 @@ public class QuizLoader {
                     // value instead of a string.
                     currentobj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
                     // This is the same entry as currentobj, kept in the shared answers
-                    // object. It is reset at the start of each new learn test.
+                    // object. It is reset each time a test page is built.
                     KConstants.currenTestAnswersObj.put(String.valueOf(qcount),  (qobj.has("correct"))? qobj.getString("correct") :new String[0]);
                     if(!learn){
                         // The keys saveResult reads: the answer and its type, and the marks.
