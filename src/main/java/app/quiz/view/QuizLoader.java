@@ -328,7 +328,7 @@ public class QuizLoader {
                 + "<div class='submitdiv'><input type='button' value='Retake' class='submit' onclick='retakeTest()'/></div>"
                 + "<div class='listview'>");
         try {
-            JSONObject radios = new JSONObject(prefs.getString(KConstants.CURRENT_TEST_NAME, NEW_STATE)).getJSONObject("radios");
+            JSONObject radios = new JSONObject(savedState(activity)).getJSONObject("radios");
             JSONArray qlist = new JSONObject(jsonData).getJSONArray("questions");
             int qcount = 0;
             for (int i = 0; i < qlist.length(); i++) {
