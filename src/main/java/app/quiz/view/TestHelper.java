@@ -204,11 +204,13 @@ public class TestHelper {
                 interstitialAd.a(new b_2() {
                     @Override
                     public void a() {
-                        // Both callbacks request a new ad after 90000 ms (90 s). The second does
-                        // so only when its code is 2.
+                        // Both callbacks request a new ad after 90000 ms (90 s), unless ads were
+                        // disabled meanwhile. The second does so only when its code is 2.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                if (interstitialAd != null) {
+                                    interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                }
                             }
                         }, 90000);
                     }
@@ -219,7 +221,9 @@ public class TestHelper {
                             Log.e("MYTAG","Error Code On Interstitial Ad" + String.valueOf(i));
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                    if (interstitialAd != null) {
+                                        interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                    }
                                 }
                             }, 90000);
                         }

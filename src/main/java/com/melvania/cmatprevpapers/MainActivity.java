@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements IAPHelperListener {
-    public static ExpandableListView groupItemList;
+    public ExpandableListView groupItemList;
     public IAPHelper iapHelper;
     public HashMap<String, SkuDetails> skuDetailsMap = new HashMap<>();
     public List<String> productIds = Arrays.asList("nc_ring", "nc_noads");
@@ -183,12 +183,14 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                 disableAds();
             }
         }
-        // The list and its adapter are set up only on a fresh start, not when the activity is
-        // restored from a saved state.
+        // The splash plays only on a fresh start; a restored activity hides it at once. The list
+        // and its adapter are set up every time.
         if (savedInstanceState == null) {
             TestHelper.playSplashAnimation(this);
-            setupGroupList(this, new int[]{0, 1, 2});
+        } else {
+            findViewById(R.id.splashRelative).setVisibility(View.GONE);
         }
+        setupGroupList(this, new int[]{0, 1, 2});
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -57,6 +57,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedActivityShowsAWorkingListWithoutTheSplash() {
+        Host.prepare();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle(2);
+        MainActivity activity = controller.recreate().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.splashRelative).getVisibility());
+        Host.tap(activity, 16);
+        assertEquals("googlechrome://navigate?url=" + KConstants.WEBSITE,
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void backOnTheListClosesTheApp() {
         MainActivity activity = Host.start();
         activity.onBackPressed();
