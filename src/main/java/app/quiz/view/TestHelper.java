@@ -25,7 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.examsnet.commonlibrary.KConstants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -57,12 +60,8 @@ import app.resources.ViewResourceIds;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.h;
-
 public class TestHelper {
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public static void loadTest(String testType,AppCompatActivity activity) {
         // The data is looked up by the current test name. If loadEncryptedJson could not decrypt
@@ -96,8 +95,8 @@ public class TestHelper {
 
         // The interstitial is shown only if one was created, its state check passes, and ads are
         // still enabled. disableAds sets interstitialAd to null, which skips this.
-        if (interstitialAd != null && interstitialAd.a_5.b() && KConstants.enableAllAds) {
-            interstitialAd.a_5.c();
+        if (interstitialAd != null && interstitialAd.isLoaded() && KConstants.enableAllAds) {
+            interstitialAd.show();
         }
 
 
@@ -198,31 +197,31 @@ public class TestHelper {
         // non-null.
         if(KConstants.enableAllAds && KConstants.showInAds && KConstants.enableAllAds){
             if (interstitialAd == null) {
-                interstitialAd = new h(activity.getApplicationContext());
-                interstitialAd.a(activity.getResources().getString(StringRes.int_ad_id));
-                interstitialAd.a_5.a(new d_2.a_2().a().a);
-                interstitialAd.a(new b_2() {
+                interstitialAd = new InterstitialAd(activity.getApplicationContext());
+                interstitialAd.setAdUnitId(activity.getResources().getString(StringRes.int_ad_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         // Both callbacks request a new ad after 90000 ms (90 s), unless ads were
-                        // disabled meanwhile. The second does so only when its code is 2.
+                        // disabled meanwhile. The second does so only on a network error.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (interstitialAd != null) {
-                                    interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                    interstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
                             }
                         }, 90000);
                     }
 
                     @Override
-                    public void a(int i) {
-                        if(i == 2){
-                            Log.e("MYTAG","Error Code On Interstitial Ad" + String.valueOf(i));
+                    public void onAdFailedToLoad(int errorCode) {
+                        if(errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR){
+                            Log.e("MYTAG","Error Code On Interstitial Ad" + String.valueOf(errorCode));
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     if (interstitialAd != null) {
-                                        interstitialAd.a_5.a(new d_2.a_2().a().a);
+                                        interstitialAd.loadAd(new AdRequest.Builder().build());
                                     }
                                 }
                             }, 90000);
@@ -598,8 +597,8 @@ public class TestHelper {
     public static void showBannerAd(final AppCompatActivity activity) {
         if(KConstants.enableAllAds && KConstants.showads){
             AdView mAdView = (AdView) activity.findViewById(ViewResourceIds.adView);
-            d_2 adRequest = new d_2.a_2().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
             if(KConstants.enableAllAds && KConstants.showInAds) {
                 // The interstitial is first loaded 90000 ms (90 s) after the banner request.
                 new Handler().postDelayed(new Runnable() {

@@ -191,14 +191,14 @@ public class PurchaseTest {
     @Test
     public void interstitialLoadsAfterTheSplashShowsWithATestAndGoesWithAds() {
         MainActivity activity = Host.start();
-        assertTrue(TestHelper.interstitialAd.a_5.b());
+        assertTrue(TestHelper.interstitialAd.isLoaded());
         KConstants.CURRENT_TEST_NAME = "cmat_2013";
         TestHelper.loadEncryptedJson("cmat_2013", activity);
         TestHelper.loadTest("NEW_LEARN_TEST", activity);
-        assertFalse(TestHelper.interstitialAd.a_5.b());
+        assertFalse(TestHelper.interstitialAd.isLoaded());
         // Closing it asks for the next one 90 s later.
         Host.idle(90);
-        assertTrue(TestHelper.interstitialAd.a_5.b());
+        assertTrue(TestHelper.interstitialAd.isLoaded());
 
         activity.disableAds();
         assertNull(TestHelper.interstitialAd);
