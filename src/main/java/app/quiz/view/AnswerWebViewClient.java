@@ -4,15 +4,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.examsnet.commonlibrary.KConstants;
 
 import app.resources.ViewResourceIds;
 
 public final class AnswerWebViewClient extends WebViewClient {
-    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final AppCompatActivity activity;
     public final WebView webView;
 
-    public AnswerWebViewClient(androidx.appcompat.app.AppCompatActivity activity, WebView webView) {
+    public AnswerWebViewClient(AppCompatActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }

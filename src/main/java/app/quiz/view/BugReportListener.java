@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.examsnet.commonlibrary.KConstants;
 
 import app.resources.ArrayResourceIds;
@@ -16,23 +18,20 @@ import app.resources.ViewResourceIds;
  * Builds a bug-report email about the current question and hands it to the system share chooser.
  */
 public final class BugReportListener implements DialogInterface.OnClickListener {
-    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final AppCompatActivity activity;
     public final String questionInfo;
 
-    public BugReportListener(androidx.appcompat.app.AppCompatActivity activity, String questionInfo) {
+    public BugReportListener(AppCompatActivity activity, String questionInfo) {
         this.activity = activity;
         this.questionInfo = questionInfo;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final androidx.appcompat.app.AppCompatActivity activity = this.activity;
         String errorMessage = null;
         // The email is only composed when the network is available. Otherwise only the toast below
         // is shown.
         if (TestHelper.isNetworkAvailable(activity)) {
-            String questionInfo = this.questionInfo;
-
             // bugArray[KConstants.BUG_TYPE] is read twice, so BUG_TYPE must be a valid index into
             // this array or the click throws.
             String[] bugArray = activity.getResources().getStringArray(ArrayResourceIds.bug_type_array);

@@ -2,10 +2,12 @@ package app.quiz.view;
 
 import android.content.DialogInterface;
 
-public final class ResetTestListener implements DialogInterface.OnClickListener {
-    public final androidx.appcompat.app.AppCompatActivity activity;
+import androidx.appcompat.app.AppCompatActivity;
 
-    public ResetTestListener(androidx.appcompat.app.AppCompatActivity activity) {
+public final class ResetTestListener implements DialogInterface.OnClickListener {
+    public final AppCompatActivity activity;
+
+    public ResetTestListener(AppCompatActivity activity) {
         this.activity = activity;
     }
 

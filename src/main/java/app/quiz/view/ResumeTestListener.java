@@ -3,12 +3,14 @@ package app.quiz.view;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.examsnet.commonlibrary.KConstants;
 
 public final class ResumeTestListener implements DialogInterface.OnClickListener {
-    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final AppCompatActivity activity;
 
-    public ResumeTestListener(androidx.appcompat.app.AppCompatActivity activity) {
+    public ResumeTestListener(AppCompatActivity activity) {
         this.activity = activity;
     }
 

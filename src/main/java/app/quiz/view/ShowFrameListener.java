@@ -4,13 +4,15 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.resources.StringRes;
 import app.resources.ViewResourceIds;
 
 public final class ShowFrameListener implements DialogInterface.OnClickListener {
-    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final AppCompatActivity activity;
 
-    public ShowFrameListener(androidx.appcompat.app.AppCompatActivity activity) {
+    public ShowFrameListener(AppCompatActivity activity) {
         this.activity = activity;
     }
 
