@@ -53,6 +53,7 @@ import org.json.JSONObject;
 import app.helpers.StringHelpers;
 import app.resources.AnimRes;
 import app.resources.ArrayResourceIds;
+import app.resources.ColorRes;
 import app.resources.StringRes;
 import app.resources.StyleRes;
 import app.resources.ViewResourceIds;
@@ -100,7 +101,7 @@ public class TestHelper {
         }
 
 
-        WebView myWebView = (WebView) activity.findViewById(ViewResourceIds.webview);
+        WebView myWebView = activity.findViewById(ViewResourceIds.webview);
         // This default client is replaced by AnswerWebViewClient once loading has started.
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.setWebChromeClient(new WebChromeClient());
@@ -195,7 +196,7 @@ public class TestHelper {
     public static void loadInterstitialAd(AppCompatActivity activity) {
         // The interstitial is created only once. Later calls do nothing while interstitialAd is
         // non-null.
-        if(KConstants.enableAllAds && KConstants.showInAds && KConstants.enableAllAds){
+        if(KConstants.enableAllAds && KConstants.showInAds){
             if (interstitialAd == null) {
                 interstitialAd = new InterstitialAd(activity.getApplicationContext());
                 interstitialAd.setAdUnitId(activity.getResources().getString(StringRes.int_ad_id));
@@ -330,20 +331,20 @@ public class TestHelper {
         View acview =null;
         switch (buttonType) {
             case "0":
-                acview = selectedView.findViewById(app.resources.ViewResourceIds.accessory);
-                acview.setBackgroundResource(app.resources.ColorRes.color_row_bg);
+                acview = selectedView.findViewById(ViewResourceIds.accessory);
+                acview.setBackgroundResource(ColorRes.color_row_bg);
                 break;
             case "1":
-                acview = selectedView.findViewById(app.resources.ViewResourceIds.accessory);
-                acview.setBackgroundResource(app.resources.ColorRes.color_fulltest_resume);
+                acview = selectedView.findViewById(ViewResourceIds.accessory);
+                acview.setBackgroundResource(ColorRes.color_fulltest_resume);
                 break;
             case "2":
                 acview = selectedView.findViewById(ViewResourceIds.accessory);
-                acview.setBackgroundResource(app.resources.ColorRes.color_fulltest_finish);
+                acview.setBackgroundResource(ColorRes.color_fulltest_finish);
                 break;
             case "3":
                 acview = selectedView.findViewById(ViewResourceIds.accessory);
-                acview.setBackgroundResource(app.resources.ColorRes.color_learn_resume);
+                acview.setBackgroundResource(ColorRes.color_learn_resume);
                 break;
         }
     }
@@ -515,11 +516,11 @@ public class TestHelper {
                 finished = true;
                }else{
                  JSONObject markedQuestions = obj.getJSONObject("toreview");
-                 Iterator keys = markedQuestions.keys();
+                 Iterator<String> keys = markedQuestions.keys();
                  finished = false;
                  try {
                      while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         if (markedQuestions.getBoolean(key)) {
                                finished = true;
                          }
@@ -575,9 +576,9 @@ public class TestHelper {
     };
 
     public static void playSplashAnimation(final AppCompatActivity activity) {
-        RelativeLayout splashBg = (RelativeLayout) activity.findViewById(ViewResourceIds.splashRelative);
-        ImageView splashIcon = (ImageView) activity.findViewById(ViewResourceIds.imageViewSplash);
-        TextView slogan = (TextView) activity.findViewById(ViewResourceIds.slogan);
+        RelativeLayout splashBg = activity.findViewById(ViewResourceIds.splashRelative);
+        ImageView splashIcon = activity.findViewById(ViewResourceIds.imageViewSplash);
+        TextView slogan = activity.findViewById(ViewResourceIds.slogan);
         Animation hyperspaceJump = AnimationUtils.loadAnimation(activity, AnimRes.rotate);
         Animation translateAnim = AnimationUtils.loadAnimation(activity, AnimRes.translate);
         hyperspaceJump.reset();
@@ -596,7 +597,7 @@ public class TestHelper {
 
     public static void showBannerAd(final AppCompatActivity activity) {
         if(KConstants.enableAllAds && KConstants.showads){
-            AdView mAdView = (AdView) activity.findViewById(ViewResourceIds.adView);
+            AdView mAdView = activity.findViewById(ViewResourceIds.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             if(KConstants.enableAllAds && KConstants.showInAds) {
@@ -616,13 +617,13 @@ public class TestHelper {
         // Setting this to null makes the next loadInterstitialAd create a new ad and stops
         // loadTest from showing the old one.
         TestHelper.interstitialAd = null;
-        View adview = (View) activity.findViewById(ViewResourceIds.adView);
+        View adview = activity.findViewById(ViewResourceIds.adView);
         adview.setVisibility(View.GONE);
     }
 
     public static void enableAds(AppCompatActivity activity) {
         KConstants.enableAllAds = true;
-        View adview = (View) activity.findViewById(ViewResourceIds.adView);
+        View adview = activity.findViewById(ViewResourceIds.adView);
         adview.setVisibility(View.VISIBLE);
         // Re-enabling requests a new banner and schedules the interstitial load again.
         TestHelper.showBannerAd(activity);

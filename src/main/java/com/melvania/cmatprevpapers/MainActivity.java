@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
         // A hidden frame layout means the test web view is showing. Back returns to the list
         // instead of closing the activity.
         if(findViewById(R.id.frameLayout).getVisibility() == View.GONE) {
-            WebView webView = (WebView) findViewById(R.id.webview);
+            WebView webView = findViewById(R.id.webview);
             // evaluateJavascript exists from API 19. Older versions run the same script through a
             // javascript: URL.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             KConstants.GROUP_ITEMS.add(new KConstants.Group("Our website", chapters3));
 
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         KConstants.PREV_RESULT_KEY = getResources().getString(R.string.previous_result_key);
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
      * Sets the bottom margin of the list layout, given in dp.
      */
     public void setBottomMargin(int h) {
-        View view = (findViewById(R.id.listlayout));
+        View view = findViewById(R.id.listlayout);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // The value is in dp and converted to pixels, e.g. 50 dp at density 2.0 gives 100 px.
         // Truncation to int drops any fraction.
