@@ -50,7 +50,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.helpers.StringHelpers;
 import app.resources.AnimRes;
 import app.resources.ArrayResourceIds;
 import app.resources.ColorRes;
@@ -389,7 +388,7 @@ public class TestHelper {
      */
     public static void loadEncryptedJson(String jsonFile,AppCompatActivity activity) {
         Map<String, String> map = KConstants.JSON_DATA_MAP;
-        String tempjsonFile=StringHelpers.concatTwo(jsonFile,".json");
+        String tempjsonFile=jsonFile+".json";
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         AssetManager assetManager = activity.getResources().getAssets();
 
@@ -438,13 +437,13 @@ public class TestHelper {
     public static void openPlayStore(AppCompatActivity activity) {
         // If no app handles the market URI, the web store page is opened. If that also fails, the
         // exception is not caught.
-        Uri uri = Uri.parse(StringHelpers.newStringBuilder("market://details?id=").append(activity.getBaseContext().getPackageName()).toString());
+        Uri uri = Uri.parse("market://details?id="+activity.getBaseContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ane) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StringHelpers.newStringBuilder("http://play.google.com/store/apps/details?id=").append(activity.getApplicationContext().getPackageName()).toString())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+activity.getApplicationContext().getPackageName())));
         }
     }
 

@@ -363,9 +363,6 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
             editor.commit();
         }
     }
-    public static void enableAdsForActivity(MainActivity activity) {
-        activity.enableAds();
-    }
     public void setupGroupList(final AppCompatActivity host, int[] expandedGroupIndex) {
         groupItemList = host.findViewById(R.id.group_item_list);
         groupItemList.setAdapter(new CustomAdapter(host, KConstants.GROUP_ITEMS));
@@ -401,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements IAPHelperListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dismissing the offline alert with OK turns ads on.
-                                MainActivity.enableAdsForActivity(MainActivity.this);
+                                enableAds();
                                 dialog.dismiss();
                             }
                         });
